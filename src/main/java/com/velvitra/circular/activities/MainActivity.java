@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -83,11 +84,11 @@ public class MainActivity extends AppCompatActivity
   private void showSocialFragment(CharSequence title, String link) {
     Fragment fragment = SocialFragment.newInstance(link);
     if (fragment != null) {
-      this.drawerLayout.d(8388611);
+      this.drawerLayout.closeDrawer(GravityCompat.START);
       FragmentManager frgmntMngr = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
-      fragmentTransaction.p(R.id.frame_container, fragment);
-      fragmentTransaction.h();
+      fragmentTransaction.replace(R.id.frame_container, fragment);
+      fragmentTransaction.commit();
       setTitle(title);
     } else {
       Toast.makeText(getApplicationContext(), "Error in creating social fragment", 1).show();
@@ -152,10 +153,10 @@ public class MainActivity extends AppCompatActivity
     if (fragment != null) {
       FragmentManager frgmntMngr = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
-      fragmentTransaction.p(R.id.frame_container, fragment);
+      fragmentTransaction.replace(R.id.frame_container, fragment);
       // Add to fragment transcation stack 
-      fragmentTransaction.f(null);
-      fragmentTransaction.h();
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
     } else {
       Intent intent = null;
       // Pages
@@ -189,7 +190,7 @@ public class MainActivity extends AppCompatActivity
    */
   private void setupDrawer() {
     NavigationView navigationView = this.navigationView;
-    View navigationHeaderView = navigationView.f(0);
+    View navigationHeaderView = navigationView.getHeaderView(0);
     Button fb_btn = navigationHeaderView.findViewById(R.id.facebook_btn);
     Button tw_btn = navigationHeaderView.findViewById(R.id.twitter_btn);
     TextView bandName = navigationHeaderView.findViewById(R.id.appName);
@@ -252,7 +253,7 @@ public class MainActivity extends AppCompatActivity
 
   @Override
   public boolean onNavigationItemSelected(MenuItem menuItem) {
-    this.drawerLayout.d(8388611);
+    this.drawerLayout.closeDrawer(GravityCompat.START);
     int itemId = menuItem.getItemId();
     // Only one drawer item stays checked: the previous one is cleared before the new one is
     // marked.
@@ -265,8 +266,8 @@ public class MainActivity extends AppCompatActivity
 
   public void onBackPressed() {
     int index;
-    if (this.drawerLayout.C(8388611)) {
-      this.drawerLayout.d(8388611);
+    if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+      this.drawerLayout.closeDrawer(GravityCompat.START);
     } else {
       // More than one back stack entry pops a screen. With one or none left, a confirmation dialog
       // guards leaving the app.
@@ -275,21 +276,21 @@ public class MainActivity extends AppCompatActivity
       if (index > 1) {
         // After popping, no drawer item is marked checked until the next selection.
         this.selectedItem.setChecked(false);
-        getSupportFragmentManager().E0();
+        getSupportFragmentManager().popBackStack();
       } else {
         AlertDialog.Builder dialogBuilder = 
           new AlertDialog.Builder(this, R.style.AlertDialogCustom_Destructive);
-        dialogBuilder.p(R.string.exit_title);
-        dialogBuilder.f(R.string.exit_message);
-        dialogBuilder.i(android.R.string.no, (DialogInterface.OnClickListener)null);
+        dialogBuilder.setTitle(R.string.exit_title);
+        dialogBuilder.setMessage(R.string.exit_message);
+        dialogBuilder.setNegativeButton(android.R.string.no, (DialogInterface.OnClickListener)null);
         // Only the positive button leaves. The negative button just dismisses the dialog.
-        dialogBuilder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
               MainActivity.this.superOnBackPressed();
               MainActivity.this.finish();
             }
           });
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
       }
     }
@@ -331,17 +332,17 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public void k() {
+        public void onAdLoaded() {
           Log.d(TAG, "Ads: Loaded Ads");
-          super.k();
+          super.onAdLoaded();
           adView.setVisibility(View.GONE);
         }
     });
 
     this.drawerLayout = ((DrawerLayout)findViewById(R.id.drawer_layout));
     ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-    this.drawerLayout.a(drawerToggle);
-    drawerToggle.i();
+    this.drawerLayout.addDrawerListener(drawerToggle);
+    drawerToggle.syncState();
     this.navigationView = ((NavigationView)findViewById(R.id.nav_view));
     this.navigationView.setNavigationItemSelectedListener(this);
     setupDrawer();
@@ -371,16 +372,16 @@ public class MainActivity extends AppCompatActivity
     this.searchView = (SearchView)menu.findItem(R.id.
       action_search).getActionView();
     this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
           return false;
         }
             
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
           MainActivity.this.setTitle("Search Results for: " + query);
 
           // The query field is emptied and collapsed so the toolbar returns to normal while
           // results show.
-          MainActivity.this.searchView.f();
+          MainActivity.this.searchView.onActionViewCollapsed();
           MainActivity.this.searchView.setQuery("", false);
           MainActivity.this.searchView.clearFocus();
           menu.findItem(R.id.action_search).collapseActionView();
@@ -392,10 +393,10 @@ public class MainActivity extends AppCompatActivity
           if (searchFragment != null) {
             FragmentManager frgmntMngr = MainActivity.this.getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
-            fragmentTransaction.p(R.id.frame_container, searchFragment);
+            fragmentTransaction.replace(R.id.frame_container, searchFragment);
             // Add to fragment transcation stack 
-            fragmentTransaction.f(null);
-            fragmentTransaction.h();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
           } else {
             Toast.makeText(MainActivity.this.getApplicationContext(), "Error in creating search fragment", 1).show();
           }
@@ -422,25 +423,25 @@ public class MainActivity extends AppCompatActivity
     }
     if (item.getItemId() == R.id.menu_bookmarks) {
       Fragment bookmarksFragment = new BookmarksFragment();
-      this.drawerLayout.d(8388611);
+      this.drawerLayout.closeDrawer(GravityCompat.START);
       FragmentManager frgmntMngr = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
-      fragmentTransaction.p(R.id.frame_container, bookmarksFragment);
+      fragmentTransaction.replace(R.id.frame_container, bookmarksFragment);
       // Add to fragment transcation stack 
-      fragmentTransaction.f(null);
-      fragmentTransaction.h();
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       setTitle(getString(R.string.my_bookmark));
       return true;
     }
     if (item.getItemId() == R.id.menu_authors) {
       Fragment authorsFragment = new AuthorsFragment();
-      this.drawerLayout.d(8388611);
+      this.drawerLayout.closeDrawer(GravityCompat.START);
       FragmentManager frgmntMngr = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
-      fragmentTransaction.p(R.id.frame_container, authorsFragment);
+      fragmentTransaction.replace(R.id.frame_container, authorsFragment);
       // Add to fragment transcation stack 
-      fragmentTransaction.f(null);
-      fragmentTransaction.h();
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       setTitle(getString(R.string.action_authors));
       return true;
     }

@@ -113,10 +113,10 @@ public class MainTabModeActivity extends AppCompatActivity {
     // Keeps up to two pages on each side of the current one alive instead of recreating them on
     // swipe.
     viewPager.setOffscreenPageLimit(2);
-    viewPager.c(new ViewPager.j() {
-      public void a(int position, float positionOffset, int positionOffsetPixels) {}
-      public void b(int position) {}
-      public void c(int state) {}
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+      public void onPageSelected(int position) {}
+      public void onPageScrollStateChanged(int state) {}
     });
   }
 
@@ -129,13 +129,13 @@ public class MainTabModeActivity extends AppCompatActivity {
     } else {
       AlertDialog.Builder dialogBuilder =
               new AlertDialog.Builder(MainTabModeActivity.this, R.style.AlertDialogCustom_Destructive);
-      dialogBuilder.p(R.string.exit_title);
-      dialogBuilder.f(R.string.exit_message);
-      dialogBuilder.i(
+      dialogBuilder.setTitle(R.string.exit_title);
+      dialogBuilder.setMessage(R.string.exit_message);
+      dialogBuilder.setNegativeButton(
         android.R.string.no,
         null
       );
-      dialogBuilder.l(
+      dialogBuilder.setPositiveButton(
         android.R.string.yes,
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
@@ -146,7 +146,7 @@ public class MainTabModeActivity extends AppCompatActivity {
           }
         }
       );
-      AlertDialog dialog = dialogBuilder.a();
+      AlertDialog dialog = dialogBuilder.create();
       dialog.show();
     }
   }
@@ -171,12 +171,12 @@ public class MainTabModeActivity extends AppCompatActivity {
     SearchManager searchManager = (SearchManager) getSystemService("search");
     this.searchView = (SearchView)menu.findItem(R.id.action_search).getActionView();
     this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-      public boolean a(String newText) {
+      public boolean onQueryTextChange(String newText) {
         return false;
       }
-      public boolean b(String s) {
+      public boolean onQueryTextSubmit(String s) {
         // The query field is emptied and collapsed before the results take over the screen.
-        MainTabModeActivity.this.searchView.f();
+        MainTabModeActivity.this.searchView.onActionViewCollapsed();
         MainTabModeActivity.this.searchView.setQuery("", false);
         MainTabModeActivity.this.searchView.clearFocus();
         menu.findItem(R.id.action_search).collapseActionView();
@@ -186,10 +186,10 @@ public class MainTabModeActivity extends AppCompatActivity {
           fragmentShown = Boolean.TRUE;
           FragmentManager frgmntMngr = MainTabModeActivity.this.getSupportFragmentManager();
           FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
-          fragmentTransaction.p(R.id.frame_container, searchFragment);
+          fragmentTransaction.replace(R.id.frame_container, searchFragment);
           // Add to fragment transcation stack 
-          fragmentTransaction.f(null);
-          fragmentTransaction.h();
+          fragmentTransaction.addToBackStack(null);
+          fragmentTransaction.commit();
           setFragmentMode(Boolean.TRUE);
         } else {
           Toast.makeText(MainTabModeActivity.this.getApplicationContext(), "Error in creating search fragment", 1).show();
@@ -217,10 +217,10 @@ public class MainTabModeActivity extends AppCompatActivity {
       fragmentShown = Boolean.TRUE;
       FragmentManager frgmntMngr = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
-      fragmentTransaction.p(R.id.frame_container, bookmarksFragment);
+      fragmentTransaction.replace(R.id.frame_container, bookmarksFragment);
       // Add to fragment transcation stack 
-      fragmentTransaction.f(null);
-      fragmentTransaction.h();
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       setFragmentMode(Boolean.TRUE);
       return true;
     }
@@ -230,10 +230,10 @@ public class MainTabModeActivity extends AppCompatActivity {
       fragmentShown = Boolean.TRUE;
       FragmentManager frgmntMngr = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
-      fragmentTransaction.p(R.id.frame_container, authorsFragment);
+      fragmentTransaction.replace(R.id.frame_container, authorsFragment);
       // Add to fragment transcation stack 
-      fragmentTransaction.f(null);
-      fragmentTransaction.h();
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       setFragmentMode(Boolean.TRUE);
       return true;
     }

@@ -1,6 +1,6 @@
 package com.velvitra.circular.activities;
 
-import a.h.m.t;
+import androidx.core.view.ViewCompat;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -49,11 +49,11 @@ import app.util.AppUtils;
 import app.util.NetworkHelper;
 import app.util.RecyclerTouchListener;
 
-import b.a.a.k;
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.v;
-import b.a.a.w.l;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.velvitra.circular.R;
 import com.velvitra.circular.app.AppConfig;
@@ -130,7 +130,7 @@ public class PostViewActivity extends AppCompatActivity {
 
     private void loadPost() {
 
-        String url = "http://www.postsite.example/Jobs/wp-json/bp4a-api/v2/" + "post/_STORY_ID_/";
+        String url = AppConfig.siteUrl + "wp-json/bp4a-api/v2/" + "post/_STORY_ID_/";
         url = url.replace("_STORY_ID_", postId.replace("P", ""));
 
         String reqUrl = url + "?t=" + System.currentTimeMillis();
@@ -152,13 +152,13 @@ public class PostViewActivity extends AppCompatActivity {
         }
 
         final String finalUrl = url;
-        l req = new l(
+        JsonObjectRequest req = new JsonObjectRequest(
                 0, reqUrl, null,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
-                        v.b(TAG, "Response: " + response.toString());
+                    public void onResponse(JSONObject response) {
+                        VolleyLog.d(TAG, "Response: " + response.toString());
 
                         if (response != null) {
 
@@ -169,10 +169,10 @@ public class PostViewActivity extends AppCompatActivity {
 
                                 } else {
 
-                                    JSONObject localPost = AppUtils.getPostJson(context, postId);
+                                    JSONObject localPost = AppUtils.getPostJson(context, postId.replace("P", ""));
 
                                     if (localPost != null) {
-                                        AppUtils.updatePost(context, postId, response);
+                                        AppUtils.updatePost(context, postId.replace("P", ""), response);
                                     }
 
                                     AppUtils.savePostValue(context, finalUrl, response.toString(), "cache");
@@ -186,21 +186,21 @@ public class PostViewActivity extends AppCompatActivity {
 
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 String charset = "";
-                k response = error.b;
+                NetworkResponse response = error.networkResponse;
 
-                if (response != null && response.c.size() > 0 && response.c.containsKey("Content-Type")) {
-                    charset = response.c.get("Content-Type");
+                if (response != null && response.headers.size() > 0 && response.headers.containsKey("Content-Type")) {
+                    charset = response.headers.get("Content-Type");
                 } else {
                     charset = "";
                 }
 
-                if (response != null && response.b != null && charset.contains("application/json")) {
-                    String json = new String(response.b);
+                if (response != null && response.data != null && charset.contains("application/json")) {
+                    String json = new String(response.data);
                     Log.d(TAG, json);
                     try {
                         JSONObject errorObject = new JSONObject(json);
@@ -210,18 +210,18 @@ public class PostViewActivity extends AppCompatActivity {
                     }
                 } else {
                     if (response != null) {
-                        Toast.makeText(getApplicationContext(), "Status Code: " + String.valueOf(error.b.a) + "\n" + error.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Status Code: " + String.valueOf(error.networkResponse.statusCode) + "\n" + error.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.server_unavailable), Toast.LENGTH_LONG).show();
                     }
                 }
-                v.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
             }
 
         }) {
 
             @Override
-            public Map<String, String> t() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
                 headers.put("Authorization", AppUtils.basicAuthHeader());
@@ -247,7 +247,7 @@ public class PostViewActivity extends AppCompatActivity {
 
         if (imageUrl != null) {
 
-            t.y0(imageView, "post_image");
+            ViewCompat.setTransitionName(imageView, "post_image");
             Picasso.get().load(imageUrl).into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -383,7 +383,7 @@ public class PostViewActivity extends AppCompatActivity {
                         bookmarkedItem.setPassword(jsonObject.getString("post_password"));
                         relatedPosts.add(bookmarkedItem);
                     }
-                    relatedAdapter.j();
+                    relatedAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -423,7 +423,7 @@ public class PostViewActivity extends AppCompatActivity {
     protected void handleUri(Uri uri) {
         Activity activity = this;
         String uriString = uri.toString();
-        Uri baseUri = Uri.parse("http://www.postsite.example/Jobs/");
+        Uri baseUri = Uri.parse(AppConfig.siteUrl);
         if (uri.getHost().equals(baseUri.getHost())) {
             String path = uri.getPath();
             if (path.contains(".jpg") || path.contains(".jpeg") || path.contains(".png") || path.contains(".gif")) {
@@ -594,7 +594,7 @@ public class PostViewActivity extends AppCompatActivity {
         // initializing toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -628,7 +628,7 @@ public class PostViewActivity extends AppCompatActivity {
 
         int sidePadding = (int) (20 * getResources().getDisplayMetrics().density);
         Configuration config = getResources().getConfiguration();
-        if (t.y(titleView) == 1) {
+        if (ViewCompat.getLayoutDirection(titleView) == 1) {
             titleView.setPadding(sidePadding, 0, 0, 0);
         } else {
             titleView.setPadding(0, 0, sidePadding, 0);
@@ -660,7 +660,6 @@ public class PostViewActivity extends AppCompatActivity {
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-            settings.setAppCacheEnabled(true);
         }
 
         // Header Image
@@ -754,7 +753,7 @@ public class PostViewActivity extends AppCompatActivity {
             }
         };
 
-        relatedRecycler.j(new RecyclerTouchListener(this, clickListener));
+        relatedRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, clickListener));
 
         // using Post details API to load details
         loadPost();
