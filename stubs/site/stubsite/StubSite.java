@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class StubSite {
 	/** The API's Basic auth pair; the app sends the same (AppConfig). */
-	static final String USER = "bp4a", PASSWORD = "reader-app";
+	public String user = "bp4a", password = "reader-app";
 	static final Path DIR = Paths.get("stubs", "site");
 	static final String API = "wp-json/bp4a-api/v2/";
 
@@ -57,7 +57,7 @@ public class StubSite {
 				send(exchange, 200, "image/png", Files.readAllBytes(DIR.resolve("placeholder.png")));
 			} else if (!path.startsWith(API)) {
 				error(exchange, 404, "rest_no_route", "No route was found matching the URL.");
-			} else if (!("Basic " + Base64.getEncoder().encodeToString((USER + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8)))
+			} else if (!("Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)))
 					.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
 				error(exchange, 401, "rest_forbidden", "Sorry, you are not allowed to do that.");
 			} else {
