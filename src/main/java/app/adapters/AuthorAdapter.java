@@ -52,9 +52,10 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorView
 				System.currentTimeMillis(), 1000L, DateUtils.FORMAT_ABBREV_ALL);
 		holder.timestampView.setText(relativeTimeStamp);
 
-		// With no thumbnail the image is hidden so the row collapses. Nothing in onBindViewHolder
-		// sets it back to VISIBLE.
+		// With no thumbnail the image is hidden so the row collapses. A reused row shows it again for
+		// an item that has one.
 		if (item.getThumbnail() != null) {
+			holder.imageView.setVisibility(View.VISIBLE);
 			Picasso.get().load(item.getThumbnail()).into(holder.imageView);
 		} else {
 			holder.imageView.setVisibility(View.GONE);

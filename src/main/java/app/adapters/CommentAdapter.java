@@ -46,8 +46,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 				System.currentTimeMillis(), 1000L, DateUtils.FORMAT_ABBREV_ALL);
 		holder.timestampView.setText(relativeTimeStamp);
 
-		// A null email hides the picture. That row's view is not made visible again here.
+		// A null email hides the picture. A reused row shows it again for a comment that has one.
 		if (userInfo.getEmail() != null) {
+			holder.profilePicView.setVisibility(View.VISIBLE);
 			Picasso.get().load(userInfo.getEmail()).into(holder.profilePicView);
 		} else {
 			holder.profilePicView.setVisibility(View.GONE);

@@ -191,8 +191,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedBaseViewHo
 							itemHolder.nameView.setTextSize(24);
 
 							// For this style getUrl() is shown as the description text. An empty
-							// value hides the view.
+							// value hides the view, and a reused row shows it again for a value.
 							if (item.getUrl().length() > 0) {
+								itemHolder.descriptionView.setVisibility(View.VISIBLE);
 								itemHolder.descriptionView.setText(AppUtils.fromHtml(item.getUrl()));
 							} else {
 								itemHolder.descriptionView.setVisibility(View.GONE);
