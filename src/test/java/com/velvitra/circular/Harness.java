@@ -1,13 +1,16 @@
 package com.velvitra.circular;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -130,6 +133,22 @@ public abstract class Harness {
 	public static void press(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types a password into the password dialog shown last and confirms it. */
+	public static void answerPassword(String password) {
+		first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(password);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Back on a first screen asks to exit: No stays, Yes finishes. */
+	public static void assertBackAsksToExit(Activity activity) {
+		activity.onBackPressed();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(activity.isFinishing());
 	}
 
 	public static boolean logged(String event) {

@@ -1,20 +1,17 @@
 package com.velvitra.circular;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,7 +32,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends Harness {
@@ -89,13 +85,7 @@ public class MainActivityTest extends Harness {
 		activity.onBackPressed();
 		assertEquals(interviews, titles(frame));
 
-		MainActivity first = start(null);
-		first.onBackPressed();
-		press(DialogInterface.BUTTON_NEGATIVE);
-		assertFalse(first.isFinishing());
-		first.onBackPressed();
-		press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(first.isFinishing());
+		assertBackAsksToExit(start(null));
 	}
 
 	@Test
@@ -165,8 +155,7 @@ public class MainActivityTest extends Harness {
 		MainActivity activity = start(new Intent().putExtra("intent_cat_id", "2").putExtra("intent_cat_name", "News"));
 		RecyclerView list = list(activity.findViewById(R.id.frame_container));
 		tap(list, 1);
-		first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("guess");
-		press(DialogInterface.BUTTON_POSITIVE);
+		answerPassword("guess");
 		assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -1,12 +1,8 @@
 package com.velvitra.circular;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -66,11 +62,6 @@ public class MainTabModeActivityTest extends Harness {
 		activity.onBackPressed();
 		assertTabsShown(activity, true);
 
-		activity.onBackPressed();
-		press(DialogInterface.BUTTON_NEGATIVE);
-		assertFalse(activity.isFinishing());
-		activity.onBackPressed();
-		press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(activity.isFinishing());
+		assertBackAsksToExit(activity);
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -40,7 +39,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PostViewActivityTest extends Harness {
@@ -144,13 +142,11 @@ public class PostViewActivityTest extends Harness {
 		PostViewActivity activity = openAndLoad("P1");
 		RecyclerView related = list(activity.findViewById(R.id.relatedPostsContainer));
 		tap(related, 0);
-		first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("guess");
-		press(DialogInterface.BUTTON_POSITIVE);
+		answerPassword("guess");
 		assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		tap(related, 0);
-		first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("open-sesame");
-		press(DialogInterface.BUTTON_POSITIVE);
+		answerPassword("open-sesame");
 		assertEquals("P5", started(activity, PostViewActivity.class).getStringExtra("post_id"));
 	}
 
