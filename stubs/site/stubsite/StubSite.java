@@ -169,11 +169,12 @@ public class StubSite {
 	private JSONArray authors() throws JSONException {
 		JSONArray authors = new JSONArray();
 		JSONArray all = data.getJSONArray("authors");
+		List<JSONObject> posts = posts();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject author = all.getJSONObject(i);
 			int count = 0;
 			long last = 0;
-			for (JSONObject post : posts()) {
+			for (JSONObject post : posts) {
 				if (post.getString("author").equals(author.getString("name"))) {
 					count++;
 					last = Math.max(last, post.getLong("date"));
