@@ -33,6 +33,7 @@ public class ContactAndSettingsTest extends Harness {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), open.getComponent().getClassName());
 		ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, open).setup().get();
+		assertTrue(texts(contact.getWindow().getDecorView()).contains("Contact us"));
 		String[] values = {"Eve", "eve@example.org", "Hello editors"};
 		int[] fields = {R.id.contactName, R.id.contactEmail, R.id.contactMessage};
 		for (int i = 0; i < fields.length; i++) {
@@ -53,6 +54,7 @@ public class ContactAndSettingsTest extends Harness {
 	@Test
 	public void settingsPickTheListStyleAndTheMenuTypeOverTheShippedOnes() throws Exception {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertTrue(texts(settings.getWindow().getDecorView()).contains("Settings"));
 		Spinner listViewType = settings.findViewById(R.id.listViewType);
 		Spinner menuType = settings.findViewById(R.id.menuType);
 		assertEquals("small", listViewType.getSelectedItem());

@@ -2,6 +2,7 @@ package com.velvitra.circular;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +46,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class PostViewActivityTest extends Harness {
@@ -82,6 +90,17 @@ public class PostViewActivityTest extends Harness {
 		String html = shadowOf((WebView) activity.findViewById(R.id.descriptionHTML)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<title>Phones get faster</title>") && html.contains("twice as fast"));
 		assertEquals(View.GONE, activity.findViewById(R.id.description).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void inlineImageOfTheTextIsDrawnWholeOnceFetched() throws Exception {
+		TextView text = openAndLoad("P1").findViewById(R.id.description);
+		Drawable image = ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)[0].getDrawable();
+		await(() -> !image.getBounds().isEmpty());
+		Bitmap drawn = Bitmap.createBitmap(image.getBounds().width(), image.getBounds().height(), Bitmap.Config.ARGB_8888);
+		image.draw(new Canvas(drawn));
+		assertNotEquals(Color.TRANSPARENT, drawn.getPixel(drawn.getWidth() - 1, drawn.getHeight() - 1));
 	}
 
 	@Test
@@ -157,6 +176,7 @@ public class PostViewActivityTest extends Harness {
 		Intent intent = started(activity, PostComments.class);
 		PostComments comments = Robolectric.buildActivity(PostComments.class, intent).setup().get();
 		View screen = comments.getWindow().getDecorView();
+		assertTrue(texts(screen).contains("Title"));
 		assertEquals(Arrays.asList("Bob Reader", "Cleo Visitor"), titles(screen));
 		EditText box = comments.findViewById(R.id.commentText);
 		comments.findViewById(R.id.commentSend).performClick();

@@ -545,6 +545,7 @@ public class PostViewActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Drawable result) {
                 placeholder.setBounds(0, 0, 0 + result.getIntrinsicWidth(), 0 + result.getIntrinsicHeight());
+                result.setBounds(placeholder.getBounds());
                 placeholder.delegate = result;
                 view.invalidate();
             }
