@@ -96,8 +96,13 @@ public class PostViewActivityTest extends Harness {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void inlineImageOfTheTextIsDrawnWholeOnceFetched() throws Exception {
 		TextView text = openAndLoad("P1").findViewById(R.id.description);
-		Drawable image = ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)[0].getDrawable();
+		Spanned spanned = (Spanned) text.getText();
+		ImageSpan span = spanned.getSpans(0, text.length(), ImageSpan.class)[0];
+		Drawable image = span.getDrawable();
 		await(() -> !image.getBounds().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		int line = text.getLayout().getLineForOffset(spanned.getSpanStart(span));
+		assertTrue(text.getLayout().getLineBottom(line) - text.getLayout().getLineTop(line) >= image.getBounds().height());
 		Bitmap drawn = Bitmap.createBitmap(image.getBounds().width(), image.getBounds().height(), Bitmap.Config.ARGB_8888);
 		image.draw(new Canvas(drawn));
 		assertNotEquals(Color.TRANSPARENT, drawn.getPixel(drawn.getWidth() - 1, drawn.getHeight() - 1));

@@ -547,6 +547,7 @@ public class PostViewActivity extends AppCompatActivity {
                 placeholder.setBounds(0, 0, 0 + result.getIntrinsicWidth(), 0 + result.getIntrinsicHeight());
                 result.setBounds(placeholder.getBounds());
                 placeholder.delegate = result;
+                ((TextView) view).setText(((TextView) view).getText());
                 view.invalidate();
             }
         }
