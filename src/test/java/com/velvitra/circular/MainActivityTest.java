@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.material.navigation.NavigationView;
 import com.velvitra.circular.activities.ExternalPageActivity;
 import com.velvitra.circular.activities.MainActivity;
@@ -33,6 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends Harness {
 	static final List<String> NEWS = Arrays.asList("City council opens the new library", "Members only: the budget draft");
@@ -51,6 +53,10 @@ public class MainActivityTest extends Harness {
 		View frame = activity.findViewById(R.id.frame_container);
 		View adCard = list(frame).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.adCardView);
 		await(() -> adCard.getVisibility() == View.GONE);
+		View banner = activity.findViewById(R.id.adView);
+		assertEquals(View.GONE, banner.getVisibility());
+		((AdListener) ReflectionHelpers.getField(banner, "adListener")).onAdLoaded();
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(Arrays.asList("Top stories", "City council opens the new library", "Phones get faster", "Interviews"),
 				titles(frame).subList(0, 4));
 

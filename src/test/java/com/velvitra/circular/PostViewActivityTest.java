@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -84,6 +85,7 @@ public class PostViewActivityTest extends Harness {
 		ImageView header = activity.findViewById(R.id.image);
 		await(() -> header.getDrawable() != null);
 		assertTrue(logged("PostView PostTitle=" + LIBRARY));
+		assertEquals(0, activity.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC);
 
 		AppConfig.useWebView = true;
 		activity = openAndLoad("P2");
@@ -141,12 +143,20 @@ public class PostViewActivityTest extends Harness {
 		assertEquals("Post added to your bookmarks", ShadowToast.getTextOfLatestToast());
 		assertFalse(menu.findItem(R.id.add_bookmark).isVisible());
 		assertTrue(menu.findItem(R.id.remove_bookmark).isVisible());
+		activity.invalidateOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(menu.findItem(R.id.add_bookmark).isVisible());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.menu_bookmarks);
 		assertEquals(Arrays.asList(LIBRARY), titles(main.findViewById(R.id.frame_container)));
 
+		activity = openAndLoad("P1");
+		menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
 		shadowOf(activity).clickMenuItem(R.id.remove_bookmark);
 		assertEquals("Post removed from your bookmarks", ShadowToast.getTextOfLatestToast());
+		assertTrue(menu.findItem(R.id.add_bookmark).isVisible());
+		activity.invalidateOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(menu.findItem(R.id.add_bookmark).isVisible());
 		shadowOf(main).clickMenuItem(R.id.menu_bookmarks);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -216,6 +226,9 @@ public class PostViewActivityTest extends Harness {
 
 		client.shouldOverrideUrlLoading(content, "https://council.example.org/library");
 		assertEquals("https://council.example.org/library", started(activity, ExternalPageActivity.class).getStringExtra("httpURL"));
+
+		client.shouldOverrideUrlLoading(content, "mailto:news@council.example.org");
+		assertEquals("mailto:news@council.example.org", started(activity, ExternalPageActivity.class).getStringExtra("httpURL"));
 	}
 
 	@Test

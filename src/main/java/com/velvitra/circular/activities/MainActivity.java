@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity
       });
     adView = (AdView)findViewById(R.id.adView);
     Log.d(TAG, "Ads: Loading Ads");
-    adView.setVisibility(View.VISIBLE);
+    adView.setVisibility(View.GONE);
     AdRequest request = new AdRequest.Builder().build();
     adView.loadAd(request);
     adView.setAdListener(new AdListener() {
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity
         public void onAdLoaded() {
           Log.d(TAG, "Ads: Loaded Ads");
           super.onAdLoaded();
-          adView.setVisibility(View.GONE);
+          adView.setVisibility(View.VISIBLE);
         }
     });
 

@@ -295,8 +295,7 @@ public class PostViewActivity extends AppCompatActivity {
 
                 String html = "<!DOCTYPE html><html lang=\"en\">  <head>    <meta charset=\"utf-8\">  </head>  <body>    #content#   </body></html>";
 
-                try {
-                    InputStream htmlTemplateStream = getResources().openRawResource(R.raw.post_format);
+                try (InputStream htmlTemplateStream = getResources().openRawResource(R.raw.post_format)) {
                     byte[] bytes = new byte[htmlTemplateStream.available()];
                     htmlTemplateStream.read(bytes);
                     html = new String(bytes);
@@ -424,7 +423,7 @@ public class PostViewActivity extends AppCompatActivity {
         Activity activity = this;
         String uriString = uri.toString();
         Uri baseUri = Uri.parse(AppConfig.siteUrl);
-        if (uri.getHost().equals(baseUri.getHost())) {
+        if (baseUri.getHost().equals(uri.getHost())) {
             String path = uri.getPath();
             if (path.contains(".jpg") || path.contains(".jpeg") || path.contains(".png") || path.contains(".gif")) {
                 Intent launchIntent = new Intent();
@@ -455,7 +454,7 @@ public class PostViewActivity extends AppCompatActivity {
                         break;
                 }
             } else {
-                switch (uri.getHost()) {
+                switch (uri.getHost() == null ? "" : uri.getHost()) {
                     case "post":
                         List<String> segments = uri.getPathSegments();
                         String postTitle = "";
@@ -786,6 +785,7 @@ public class PostViewActivity extends AppCompatActivity {
                 JSONObject p = AppUtils.getPostJson(this, postId.replace("P", ""));
                 if (p == null) {
                     AppUtils.saveOrUpdatePost(this, postJson);
+                    bookmarked = true;
 
                     addBookmarkItem.setVisible(false);
                     removeBookmarkItem.setVisible(true);
@@ -796,6 +796,7 @@ public class PostViewActivity extends AppCompatActivity {
                 p = AppUtils.getPostJson(this, postId.replace("P", ""));
                 if (p != null) {
                     AppUtils.deletePost(this, postId.replace("P", ""));
+                    bookmarked = false;
 
                     addBookmarkItem.setVisible(true);
                     removeBookmarkItem.setVisible(false);

@@ -8,7 +8,7 @@ public class AppConfig {
 	public static boolean rtl = false;
 	public static boolean useWebView = false;
 	/** The site's root, ending in "/"; the API lives under wp-json/bp4a-api/v2/ below it. */
-	public static String siteUrl = "http://www.postsite.example/Jobs/";
+	public static String siteUrl = "https://www.postsite.example/Jobs/";
 	public static final String API_USER = "bp4a";
 	public static final String API_PASSWORD = "reader-app";
 }
