@@ -33,7 +33,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorView
 	private List<Page> items = new ArrayList<>();
 
 	public AuthorAdapter(Activity activity, List<Page> items) {
-		AppController.getInstance().init();
+		AppController.getInstance().initialize();
 		this.activity = activity;
 		this.items = items;
 	}

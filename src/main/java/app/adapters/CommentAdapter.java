@@ -28,7 +28,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 	private List<UserInfo> items = new ArrayList<>();
 
 	public CommentAdapter(Activity activity, List<UserInfo> items) {
-		AppController.getInstance().init();
+		AppController.getInstance().initialize();
 		this.activity = activity;
 		this.items = items;
 	}

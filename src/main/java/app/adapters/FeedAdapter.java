@@ -52,13 +52,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedBaseViewHo
 	private List<Post> items = new ArrayList<>();
 
 	public FeedAdapter(Activity activity, List<Post> items) {
-		AppController.getInstance().init();
+		AppController.getInstance().initialize();
 		this.activity = activity;
 		this.items = items;
 	}
 
 	public FeedAdapter(Activity activity, List<Post> items, int layoutRes) {
-		AppController.getInstance().init();
+		AppController.getInstance().initialize();
 		this.activity = activity;
 		this.items = items;
 		this.layoutRes = layoutRes;

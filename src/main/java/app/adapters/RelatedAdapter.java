@@ -31,7 +31,7 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedB
 	private List<Post> items = new ArrayList<>();
 
 	public RelatedAdapter(Activity activity, List<Post> items) {
-		AppController.getInstance().init();
+		AppController.getInstance().initialize();
 		this.activity = activity;
 		this.items = items;
 	}

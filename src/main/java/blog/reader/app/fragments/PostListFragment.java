@@ -127,7 +127,7 @@ public class PostListFragment extends Fragment {
 		post.setId(item.getInt("id"));
 		post.setName(item.getString("name"));
 		post.setCategory(item.getString("category"));
-		String image = "small".equals(AppController.getInstance().getSettings().getLayoutStyle()) ? "image" : "image_big";
+		String image = "small".equals(AppController.getInstance().getSettings().getListViewType()) ? "image" : "image_big";
 		post.setThumbnail(item.isNull(image) ? null : item.getString(image));
 		post.setUrl(item.getString("description"));
 		post.reset(item.isNull("url") ? null : item.getString("url"));

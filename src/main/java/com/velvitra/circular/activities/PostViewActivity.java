@@ -322,7 +322,7 @@ public class PostViewActivity extends AppCompatActivity {
             imageUrl = p.getString("image");
             postUrl = p.getString("url");
 
-            AppController.getInstance().getAnalytics().trackView("Post View", this.postName, this.postUrl);
+            AppController.getInstance().getTracker().trackView("Post View", this.postName, this.postUrl);
             Bundle params = new Bundle();
             params.putString("PostTitle", this.postName);
             params.putString("PostURL", this.postUrl);
@@ -363,7 +363,7 @@ public class PostViewActivity extends AppCompatActivity {
                         Log.d("PostView", "Name: " + jsonObject.getString("name"));
                         bookmarkedItem.setCategory(jsonObject.getString("category"));
 
-                        String layoutStyle = AppController.getInstance().getSettings().getLayoutStyle();
+                        String layoutStyle = AppController.getInstance().getSettings().getListViewType();
                         String img = null;
 
                         switch (layoutStyle) {
@@ -838,7 +838,7 @@ public class PostViewActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().getAnalytics().trackActivity(this, TAG);
+        AppController.getInstance().getTracker().trackScreen(this, TAG);
     }
 
     @Override

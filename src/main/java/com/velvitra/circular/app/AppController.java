@@ -36,20 +36,12 @@ public class AppController extends Application {
 		}
 	}
 
-	public void init() {
-		initialize();
-	}
-
 	public AppSettings getSettings() {
 		initialize();
 		return settings;
 	}
 
 	public Tracker getTracker() {
-		return tracker;
-	}
-
-	public Tracker getAnalytics() {
 		return tracker;
 	}
 
@@ -76,10 +68,6 @@ public class AppController extends Application {
 
 		public void trackScreen(Activity activity, String screenName) {
 			send("screen_view", "screen_name", screenName);
-		}
-
-		public void trackActivity(Activity activity, String screenName) {
-			trackScreen(activity, screenName);
 		}
 
 		public void trackView(String category, String name, String url) {

@@ -44,11 +44,6 @@ public class AppSettings {
 		return preferences.getString(LIST_VIEW_TYPE, shipped.optString(LIST_VIEW_TYPE));
 	}
 
-	/** The list view type under the name the post screen uses. */
-	public String getLayoutStyle() {
-		return getListViewType();
-	}
-
 	public List<CategoryFilter> getCategoryMenu() {
 		return menu("category_menu");
 	}
