@@ -46,10 +46,10 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorView
 		holder.nameView.setText(AppUtils.fromHtml(item.getTitle()));
 		holder.categoryView.setText(AppUtils.fromHtml(item.getCategory() + " posts"));
 		// getUrl() must hold epoch milliseconds as a decimal string. Any other text makes
-		// Long.parseLong throw NumberFormatException. A minimum resolution of 1000L lets spans
+		// Long.parseLong throw NumberFormatException. A minimum resolution of a second lets spans
 		// under a minute show in seconds.
 		CharSequence relativeTimeStamp = DateUtils.getRelativeTimeSpanString(Long.parseLong(item.getUrl()),
-				System.currentTimeMillis(), 1000L, DateUtils.FORMAT_ABBREV_ALL);
+				System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL);
 		holder.timestampView.setText(relativeTimeStamp);
 
 		// With no thumbnail the image is hidden so the row collapses. A reused row shows it again for

@@ -43,7 +43,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 		// getDisplayName() must hold epoch milliseconds. Non-numeric text makes Long.parseLong
 		// throw NumberFormatException.
 		CharSequence relativeTimeStamp = DateUtils.getRelativeTimeSpanString(Long.parseLong(userInfo.getDisplayName()),
-				System.currentTimeMillis(), 1000L, DateUtils.FORMAT_ABBREV_ALL);
+				System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL);
 		holder.timestampView.setText(relativeTimeStamp);
 
 		// A null email hides the picture. A reused row shows it again for a comment that has one.

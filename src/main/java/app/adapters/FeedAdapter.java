@@ -205,7 +205,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedBaseViewHo
 				// getDescription() must hold epoch milliseconds. Non-numeric text throws
 				// NumberFormatException.
 				CharSequence relativeTimeStamp = DateUtils.getRelativeTimeSpanString(
-						Long.parseLong(item.getDescription()), System.currentTimeMillis(), 1000L,
+						Long.parseLong(item.getDescription()), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS,
 						DateUtils.FORMAT_ABBREV_ALL);
 
 				itemHolder.timestampView.setText(relativeTimeStamp);

@@ -20,9 +20,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 	private final List<String> titles = new ArrayList<>();
 
 	public MainPagerAdapter(FragmentManager fm) {
-		// 1 is the library's BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page is
-		// resumed.
-		super(fm, 1);
+		super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 	}
 
 	@Override

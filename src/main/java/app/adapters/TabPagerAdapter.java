@@ -18,8 +18,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<String> titles = new ArrayList<>();
 
     public TabPagerAdapter(FragmentManager fm) {
-        // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page is resumed.
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.velvitra.circular.activities;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -91,7 +92,7 @@ public class MainActivity extends AppCompatActivity
       fragmentTransaction.commit();
       setTitle(title);
     } else {
-      Toast.makeText(getApplicationContext(), "Error in creating social fragment", 1).show();
+      Toast.makeText(getApplicationContext(), "Error in creating social fragment", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -179,7 +180,7 @@ public class MainActivity extends AppCompatActivity
       if (intent != null) {
         startActivity(intent);
       } else {
-        Toast.makeText(getApplicationContext(), "Error in creating fragment", 1).show();
+        Toast.makeText(getApplicationContext(), "Error in creating fragment", Toast.LENGTH_LONG).show();
       }
     }
   }
@@ -368,7 +369,7 @@ public class MainActivity extends AppCompatActivity
 
   public boolean onCreateOptionsMenu(final Menu menu) {
     getMenuInflater().inflate(R.menu.menu_main, menu);
-    SearchManager searchManager = (SearchManager) getSystemService("search");
+    SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
     this.searchView = (SearchView)menu.findItem(R.id.
       action_search).getActionView();
     this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -398,7 +399,7 @@ public class MainActivity extends AppCompatActivity
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
           } else {
-            Toast.makeText(MainActivity.this.getApplicationContext(), "Error in creating search fragment", 1).show();
+            Toast.makeText(MainActivity.this.getApplicationContext(), "Error in creating search fragment", Toast.LENGTH_LONG).show();
           }
           return true;
         }

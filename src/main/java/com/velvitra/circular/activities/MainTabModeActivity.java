@@ -1,6 +1,7 @@
 package com.velvitra.circular.activities;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class MainTabModeActivity extends AppCompatActivity {
 
   public boolean onCreateOptionsMenu(final Menu menu) {
     getMenuInflater().inflate(R.menu.menu_main, menu);
-    SearchManager searchManager = (SearchManager) getSystemService("search");
+    SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
     this.searchView = (SearchView)menu.findItem(R.id.action_search).getActionView();
     this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       public boolean onQueryTextChange(String newText) {
@@ -192,7 +193,7 @@ public class MainTabModeActivity extends AppCompatActivity {
           fragmentTransaction.commit();
           setFragmentMode(Boolean.TRUE);
         } else {
-          Toast.makeText(MainTabModeActivity.this.getApplicationContext(), "Error in creating search fragment", 1).show();
+          Toast.makeText(MainTabModeActivity.this.getApplicationContext(), "Error in creating search fragment", Toast.LENGTH_LONG).show();
         }
         return true;
       }

@@ -50,6 +50,7 @@ import app.util.NetworkHelper;
 import app.util.RecyclerTouchListener;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -153,7 +154,7 @@ public class PostViewActivity extends AppCompatActivity {
 
         final String finalUrl = url;
         JsonObjectRequest req = new JsonObjectRequest(
-                0, reqUrl, null,
+                Request.Method.GET, reqUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -629,7 +630,7 @@ public class PostViewActivity extends AppCompatActivity {
 
         int sidePadding = (int) (20 * getResources().getDisplayMetrics().density);
         Configuration config = getResources().getConfiguration();
-        if (ViewCompat.getLayoutDirection(titleView) == 1) {
+        if (ViewCompat.getLayoutDirection(titleView) == ViewCompat.LAYOUT_DIRECTION_RTL) {
             titleView.setPadding(sidePadding, 0, 0, 0);
         } else {
             titleView.setPadding(0, 0, sidePadding, 0);
