@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity
   private void showFragmentForItem(int selectedCategoryId, String titleText) {
     Fragment fragment = null;
     CategoryFilter selectedCatFilter = null;
-    Boolean isPage = Boolean.FALSE;
-    Boolean isExternalPage = Boolean.FALSE;
+    boolean isPage = false;
+    boolean isExternalPage = false;
     PostListFragment.ListType listType;
     Log.d(TAG, String.valueOf(selectedCategoryId));
     switch (selectedCategoryId) {
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity
       // Custom Menu Items: Filter Categories
       default:
         // Example: the third configured entry was added with id 4, and 4 - 2 gives index 2.
-        Integer menuItemIndex = Integer.valueOf(String.valueOf(selectedCategoryId)) - 2;
+        int menuItemIndex = selectedCategoryId - 2;
         selectedCatFilter = addedEntries.get(menuItemIndex);
         Log.d(TAG, String.valueOf(selectedCategoryId));
         Log.d(TAG, selectedCatFilter.getType());
@@ -138,16 +138,16 @@ public class MainActivity extends AppCompatActivity
           listType = ListType.POST_TAG;
           fragment = PostListFragment.newInstance(listType, selectedCatFilter.getLabel(), selectedCatFilter.getSlug());
         } else if (selectedCatFilter.getType().equals("page")) {
-          isPage = Boolean.TRUE;
+          isPage = true;
         } else if (selectedCatFilter.getType().equals("custom")) {
-          isExternalPage = Boolean.TRUE;
+          isExternalPage = true;
         }
         break;
     }
 
     // Pages and external links open another activity, so the toolbar title stays as it was for
     // them.
-    if ((isPage != Boolean.TRUE) && (isExternalPage != Boolean.TRUE)) {
+    if (!isPage && !isExternalPage) {
       setTitle(titleText);
     }
 
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity
     } else {
       Intent intent = null;
       // Pages
-      if (isPage == Boolean.TRUE) {
+      if (isPage) {
         intent = new Intent();
         intent.setClass(this, PagesActivity.class);
         // The page id is the label with a "P" prefix, e.g. label "42" becomes "P42". The slug is
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity
         intent.putExtra("post_title", selectedCatFilter.getSlug());
       }
       // External WebPages
-      else if (isExternalPage == Boolean.TRUE) {
+      else if (isExternalPage) {
         intent = new Intent();
         intent.setClass(this, ExternalPageActivity.class);
         // For custom entries the icon field carries the URL to open.
@@ -190,8 +190,7 @@ public class MainActivity extends AppCompatActivity
    * non-home ids index into.
    */
   private void setupDrawer() {
-    NavigationView navigationView = this.navigationView;
-    View navigationHeaderView = navigationView.getHeaderView(0);
+    View navigationHeaderView = this.navigationView.getHeaderView(0);
     Button fb_btn = navigationHeaderView.findViewById(R.id.facebook_btn);
     Button tw_btn = navigationHeaderView.findViewById(R.id.twitter_btn);
     TextView bandName = navigationHeaderView.findViewById(R.id.appName);
@@ -236,7 +235,7 @@ public class MainActivity extends AppCompatActivity
     for (CategoryFilter item : this.menuEntries) {
       this.addedEntries.add(item);
       // Entries are shown in the drawer by slug, not by label.
-      this.menu.add(0, Integer.valueOf(menuItemId++).intValue(), 1, item.getSlug());
+      this.menu.add(0, menuItemId++, 1, item.getSlug());
     }
     // Refreshes the drawer's list adapter so the items added above are displayed. The cast assumes
     // that list is wrapped in a header adapter.
@@ -255,7 +254,6 @@ public class MainActivity extends AppCompatActivity
   @Override
   public boolean onNavigationItemSelected(MenuItem menuItem) {
     this.drawerLayout.closeDrawer(GravityCompat.START);
-    int itemId = menuItem.getItemId();
     // Only one drawer item stays checked: the previous one is cleared before the new one is
     // marked.
     this.selectedItem.setChecked(false);
@@ -283,7 +281,7 @@ public class MainActivity extends AppCompatActivity
           new AlertDialog.Builder(this, R.style.AlertDialogCustom_Destructive);
         dialogBuilder.setTitle(R.string.exit_title);
         dialogBuilder.setMessage(R.string.exit_message);
-        dialogBuilder.setNegativeButton(android.R.string.no, (DialogInterface.OnClickListener)null);
+        dialogBuilder.setNegativeButton(android.R.string.no, null);
         // Only the positive button leaves. The negative button just dismisses the dialog.
         dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -356,12 +354,12 @@ public class MainActivity extends AppCompatActivity
         showFragmentForItem(this.homeIndex, home);
       } else {
         // The extra is a numeric string in the same id scheme as the drawer. A non-numeric value
-        // makes Integer.valueOf throw NumberFormatException.
+        // makes Integer.parseInt throw NumberFormatException.
         String categoryIdSelected = getIntent().getExtras().getString("intent_cat_id");
         // Without a category id nothing is shown
         if (categoryIdSelected != null) {
           String categorySelected = getIntent().getExtras().getString("intent_cat_name");
-          showFragmentForItem(Integer.valueOf(categoryIdSelected).intValue(), categorySelected);
+          showFragmentForItem(Integer.parseInt(categoryIdSelected), categorySelected);
         }
       }
     }
@@ -413,7 +411,6 @@ public class MainActivity extends AppCompatActivity
   }
 
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
     // Only settings opens a separate activity. Bookmarks and authors replace the content and set
     // their own title.
     if (item.getItemId() == R.id.menu_settings) {

@@ -52,8 +52,8 @@ public class MainTabModeActivity extends AppCompatActivity {
    * True while frame_container is showing instead of the tabs. Back uses it to choose between
    * returning to the tabs and asking to exit.
    */
-  private Boolean fragmentShown = Boolean.FALSE;
-  private Boolean featuredEnabled = Boolean.FALSE;
+  private boolean fragmentShown = false;
+  private boolean featuredEnabled = false;
 
   public void superOnBackPressed() {
     super.onBackPressed();
@@ -62,8 +62,8 @@ public class MainTabModeActivity extends AppCompatActivity {
   /**
    * Keeps exactly one side visible: either the pager and tabs together, or the frame container.
    */
-  private void setFragmentMode(Boolean enabled) {
-    if (Boolean.TRUE.equals(enabled)) {
+  private void setFragmentMode(boolean enabled) {
+    if (enabled) {
       this.viewPager.setVisibility(View.GONE);
       this.tabLayout.setVisibility(View.GONE);
       this.frameContainer.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class MainTabModeActivity extends AppCompatActivity {
     } else {
       this.menuEntries = AppController.getInstance().getSettings().getCategoryMenu();
       // The featured tab appears only with the category menu, never with "custom_menu".
-      featuredEnabled = Boolean.TRUE; 
+      featuredEnabled = true;
     }
 
     if (featuredEnabled) {
@@ -124,8 +124,8 @@ public class MainTabModeActivity extends AppCompatActivity {
   public void onBackPressed() {
     // Back only switches the views back to the tabs. The fragment in frame_container is not
     // removed here.
-    if (Boolean.TRUE.equals(fragmentShown)) {
-      fragmentShown = Boolean.FALSE;
+    if (fragmentShown) {
+      fragmentShown = false;
       setFragmentMode(fragmentShown);
     } else {
       AlertDialog.Builder dialogBuilder =
@@ -184,14 +184,14 @@ public class MainTabModeActivity extends AppCompatActivity {
         Fragment searchFragment = SearchFragment.newInstance(s);
         if (searchFragment != null) {
           // The flag is set along with the view switch so the next back returns to the tabs.
-          fragmentShown = Boolean.TRUE;
+          fragmentShown = true;
           FragmentManager frgmntMngr = MainTabModeActivity.this.getSupportFragmentManager();
           FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
           fragmentTransaction.replace(R.id.frame_container, searchFragment);
           // Add to fragment transcation stack 
           fragmentTransaction.addToBackStack(null);
           fragmentTransaction.commit();
-          setFragmentMode(Boolean.TRUE);
+          setFragmentMode(true);
         } else {
           Toast.makeText(MainTabModeActivity.this.getApplicationContext(), "Error in creating search fragment", Toast.LENGTH_LONG).show();
         }
@@ -203,7 +203,6 @@ public class MainTabModeActivity extends AppCompatActivity {
   }
 
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
     // Settings opens its own activity and leaves the tabs as they are. Bookmarks and authors cover
     // the tabs with frame_container.
     if (item.getItemId() == R.id.menu_settings) {
@@ -215,27 +214,27 @@ public class MainTabModeActivity extends AppCompatActivity {
 
     if (item.getItemId() == R.id.menu_bookmarks) {
       Fragment bookmarksFragment = new BookmarksFragment();
-      fragmentShown = Boolean.TRUE;
+      fragmentShown = true;
       FragmentManager frgmntMngr = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
       fragmentTransaction.replace(R.id.frame_container, bookmarksFragment);
       // Add to fragment transcation stack 
       fragmentTransaction.addToBackStack(null);
       fragmentTransaction.commit();
-      setFragmentMode(Boolean.TRUE);
+      setFragmentMode(true);
       return true;
     }
 
     if (item.getItemId() == R.id.menu_authors) {
       Fragment authorsFragment = new AuthorsFragment();
-      fragmentShown = Boolean.TRUE;
+      fragmentShown = true;
       FragmentManager frgmntMngr = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = frgmntMngr.beginTransaction();
       fragmentTransaction.replace(R.id.frame_container, authorsFragment);
       // Add to fragment transcation stack 
       fragmentTransaction.addToBackStack(null);
       fragmentTransaction.commit();
-      setFragmentMode(Boolean.TRUE);
+      setFragmentMode(true);
       return true;
     }
 

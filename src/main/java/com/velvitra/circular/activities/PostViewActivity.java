@@ -421,7 +421,6 @@ public class PostViewActivity extends AppCompatActivity {
     }
 
     protected void handleUri(Uri uri) {
-        Activity activity = this;
         String uriString = uri.toString();
         Uri baseUri = Uri.parse(AppConfig.siteUrl);
         if (baseUri.getHost().equals(uri.getHost())) {
@@ -448,7 +447,7 @@ public class PostViewActivity extends AppCompatActivity {
                         }
                         Intent launchIntent = new Intent();
                         launchIntent.setClass(getBaseContext(), PostViewActivity.class);
-                        launchIntent.putExtra("post_id", "P" + String.valueOf(segments.get(0)));
+                        launchIntent.putExtra("post_id", "P" + segments.get(0));
                         launchIntent.putExtra("post_title", postTitle);
                         finish();
                         startActivity(launchIntent);
@@ -466,7 +465,7 @@ public class PostViewActivity extends AppCompatActivity {
                         }
                         Intent launchIntent = new Intent();
                         launchIntent.setClass(getBaseContext(), PostViewActivity.class);
-                        launchIntent.putExtra("post_id", "P" + String.valueOf(segments.get(0)));
+                        launchIntent.putExtra("post_id", "P" + segments.get(0));
                         launchIntent.putExtra("post_title", postTitle);
                         finish();
                         startActivity(launchIntent);
@@ -544,7 +543,7 @@ public class PostViewActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(Drawable result) {
-                placeholder.setBounds(0, 0, 0 + result.getIntrinsicWidth(), 0 + result.getIntrinsicHeight());
+                placeholder.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
                 result.setBounds(placeholder.getBounds());
                 placeholder.delegate = result;
                 ((TextView) view).setText(((TextView) view).getText());
@@ -559,7 +558,6 @@ public class PostViewActivity extends AppCompatActivity {
 
         @Override
         public Drawable getDrawable(String source) {
-            Uri imageUri = Uri.parse(source);
             PlaceholderDrawable placeholder = new PlaceholderDrawable();
             new ImageFetchTask(placeholder).execute(source);
             return placeholder;
@@ -629,7 +627,6 @@ public class PostViewActivity extends AppCompatActivity {
         titleView.setTypeface(openSans);
 
         int sidePadding = (int) (20 * getResources().getDisplayMetrics().density);
-        Configuration config = getResources().getConfiguration();
         if (ViewCompat.getLayoutDirection(titleView) == ViewCompat.LAYOUT_DIRECTION_RTL) {
             titleView.setPadding(sidePadding, 0, 0, 0);
         } else {
@@ -680,11 +677,10 @@ public class PostViewActivity extends AppCompatActivity {
 
         interstitialAd.loadAd(adRequest);
 
-        AdRequest rs = new AdRequest.Builder()
+        AdRequest bottomAdRequest = new AdRequest.Builder()
             .build();
 
-        AdRequest tadRequestc = rs;
-        bottomAdView.loadAd(tadRequestc);
+        bottomAdView.loadAd(bottomAdRequest);
 
         bottomAdView.setAdListener(new AdListener() {
             @Override
@@ -695,12 +691,10 @@ public class PostViewActivity extends AppCompatActivity {
         });
 
 
-        AdRequest rps = new AdRequest.Builder()
+        AdRequest topAdRequest = new AdRequest.Builder()
             .build();
 
-        AdRequest tadRequestp = rps;
-
-        topAdView.loadAd(tadRequestp);
+        topAdView.loadAd(topAdRequest);
 
         topAdView.setAdListener(new AdListener() {
             @Override
@@ -734,8 +728,7 @@ public class PostViewActivity extends AppCompatActivity {
         RecyclerTouchListener.OnItemClickListener clickListener = new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                Post post;
-                post = relatedPosts.get(position);
+                Post post = relatedPosts.get(position);
                 Intent intent = new Intent();
                 intent.setClass(activity, PostViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
