@@ -40,15 +40,13 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorView
 
 	@Override
 	public void onBindViewHolder(AuthorViewHolder holder, int position) {
-		// The Page fields are used as they stand: title for the name, category for the label,
-		// getUrl() for the timestamp and getThumbnail() for the image.
 		Page item = items.get(position);
-		holder.nameView.setText(AppUtils.fromHtml(item.getTitle()));
-		holder.categoryView.setText(AppUtils.fromHtml(item.getCategory() + " posts"));
-		// getUrl() must hold epoch milliseconds as a decimal string. Any other text makes
+		holder.nameView.setText(AppUtils.fromHtml(item.getName()));
+		holder.categoryView.setText(AppUtils.fromHtml(item.getPostCount() + " posts"));
+		// getLastPostDate() must hold epoch milliseconds as a decimal string. Any other text makes
 		// Long.parseLong throw NumberFormatException. A minimum resolution of a second lets spans
 		// under a minute show in seconds.
-		CharSequence relativeTimeStamp = DateUtils.getRelativeTimeSpanString(Long.parseLong(item.getUrl()),
+		CharSequence relativeTimeStamp = DateUtils.getRelativeTimeSpanString(Long.parseLong(item.getLastPostDate()),
 				System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL);
 		holder.timestampView.setText(relativeTimeStamp);
 

@@ -36,20 +36,18 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 	@Override
 	public void onBindViewHolder(CommentViewHolder holder, int position) {
 		final UserInfo userInfo = items.get(position);
-		// The UserInfo fields are used as they stand: token for the author, username for the
-		// content, display name for the time and email for the picture.
-		holder.authorView.setText(AppUtils.fromHtml(userInfo.getToken()));
-		holder.contentView.setText(AppUtils.fromHtml(userInfo.getUsername()));
-		// getDisplayName() must hold epoch milliseconds. Non-numeric text makes Long.parseLong
+		holder.authorView.setText(AppUtils.fromHtml(userInfo.getAuthor()));
+		holder.contentView.setText(AppUtils.fromHtml(userInfo.getContent()));
+		// getDate() must hold epoch milliseconds. Non-numeric text makes Long.parseLong
 		// throw NumberFormatException.
-		CharSequence relativeTimeStamp = DateUtils.getRelativeTimeSpanString(Long.parseLong(userInfo.getDisplayName()),
+		CharSequence relativeTimeStamp = DateUtils.getRelativeTimeSpanString(Long.parseLong(userInfo.getDate()),
 				System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL);
 		holder.timestampView.setText(relativeTimeStamp);
 
-		// A null email hides the picture. A reused row shows it again for a comment that has one.
-		if (userInfo.getEmail() != null) {
+		// A null avatar hides the picture. A reused row shows it again for a comment that has one.
+		if (userInfo.getAvatar() != null) {
 			holder.profilePicView.setVisibility(View.VISIBLE);
-			Picasso.get().load(userInfo.getEmail()).into(holder.profilePicView);
+			Picasso.get().load(userInfo.getAvatar()).into(holder.profilePicView);
 		} else {
 			holder.profilePicView.setVisibility(View.GONE);
 		}

@@ -190,11 +190,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedBaseViewHo
 
 							itemHolder.nameView.setTextSize(24);
 
-							// For this style getUrl() is shown as the description text. An empty
-							// value hides the view, and a reused row shows it again for a value.
-							if (item.getUrl().length() > 0) {
+							// An empty description hides the view, and a reused row shows it
+							// again for a value.
+							if (item.getDescription().length() > 0) {
 								itemHolder.descriptionView.setVisibility(View.VISIBLE);
-								itemHolder.descriptionView.setText(AppUtils.fromHtml(item.getUrl()));
+								itemHolder.descriptionView.setText(AppUtils.fromHtml(item.getDescription()));
 							} else {
 								itemHolder.descriptionView.setVisibility(View.GONE);
 							}
@@ -202,10 +202,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedBaseViewHo
 						}
 						break;
 				}
-				// getDescription() must hold epoch milliseconds. Non-numeric text throws
+				// getDate() must hold epoch milliseconds. Non-numeric text throws
 				// NumberFormatException.
 				CharSequence relativeTimeStamp = DateUtils.getRelativeTimeSpanString(
-						Long.parseLong(item.getDescription()), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS,
+						Long.parseLong(item.getDate()), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS,
 						DateUtils.FORMAT_ABBREV_ALL);
 
 				itemHolder.timestampView.setText(relativeTimeStamp);
@@ -214,8 +214,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedBaseViewHo
 
 				TextViewHolder itemHolder = (TextViewHolder) holder;
 
-				// Divider rows show getTimeStamp() as their title.
-				itemHolder.titleView.setText(AppUtils.fromHtml(item.getTimeStamp()));
+				itemHolder.titleView.setText(AppUtils.fromHtml(item.getDividerTitle()));
 
 			}
 		}
@@ -286,11 +285,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedBaseViewHo
 	public int getItemViewType(int position) {
 		Post item = items.get(position);
 
-		// getProtected is checked first, so a protected item that is also a favorite becomes a
-		// divider, not an ad.
-		if (item.getProtected()) {
+		// The divider flag is checked first, so an item marked both ways becomes a divider, not an
+		// ad.
+		if (item.isDivider()) {
 			return 0;
-		} else if (item.getFavorite()) {
+		} else if (item.isAd()) {
 			return 2;
 		} else {
 			return 1;

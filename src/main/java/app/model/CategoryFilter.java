@@ -1,32 +1,32 @@
 package app.model;
 
 /**
- * A menu entry: type is category, taxonomy, post_tag, page or custom; label the id the site knows
- * it by; slug the shown title; icon the URL a custom entry opens.
+ * A menu entry: type is category, taxonomy, post_tag, page or custom; id the id the site knows it
+ * by; title the shown title; url the address a custom entry opens.
  */
 public class CategoryFilter {
-	private final String type, label, slug, icon;
+	private final String type, id, title, url;
 
-	public CategoryFilter(String type, String label, String slug, String icon) {
+	public CategoryFilter(String type, String id, String title, String url) {
 		this.type = type;
-		this.label = label;
-		this.slug = slug;
-		this.icon = icon;
+		this.id = id;
+		this.title = title;
+		this.url = url;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getId() {
+		return id;
 	}
 
-	public String getSlug() {
-		return slug;
+	public String getTitle() {
+		return title;
 	}
 
-	public String getIcon() {
-		return icon;
+	public String getUrl() {
+		return url;
 	}
 }

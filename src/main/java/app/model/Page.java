@@ -1,26 +1,26 @@
 package app.model;
 
-/** An author row: title is the name, category the post count, url the last post in epoch ms. */
+/** An author row; the last post's date is in epoch ms. */
 public class Page {
-	private final String title, category, url, thumbnail;
+	private final String name, postCount, lastPostDate, thumbnail;
 
-	public Page(String title, String category, String url, String thumbnail) {
-		this.title = title;
-		this.category = category;
-		this.url = url;
+	public Page(String name, String postCount, String lastPostDate, String thumbnail) {
+		this.name = name;
+		this.postCount = postCount;
+		this.lastPostDate = lastPostDate;
 		this.thumbnail = thumbnail;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getName() {
+		return name;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getPostCount() {
+		return postCount;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getLastPostDate() {
+		return lastPostDate;
 	}
 
 	public String getThumbnail() {

@@ -1,14 +1,13 @@
 package app.model;
 
 /**
- * A row of a post list. The adapters read the fields as they stand: url holds the description
- * text, description the date in epoch milliseconds, timeStamp a divider's title; protected marks a
- * divider row, favorite a native-ad row, hidden a password-protected post.
+ * A row of a post list: a post, or a divider with its title, or a native-ad row. The date is in
+ * epoch milliseconds.
  */
 public class Post {
 	private int id;
-	private String name, category, thumbnail, url, link, description, timeStamp, password;
-	private boolean isProtected, favorite, hidden;
+	private String name, category, thumbnail, description, link, date, dividerTitle, password;
+	private boolean divider, ad, isProtected;
 
 	public int getId() {
 		return id;
@@ -42,19 +41,6 @@ public class Post {
 		this.thumbnail = thumbnail;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	/** Stores the post's link. */
-	public void reset(String link) {
-		this.link = link;
-	}
-
 	public String getDescription() {
 		return description;
 	}
@@ -63,12 +49,24 @@ public class Post {
 		this.description = description;
 	}
 
-	public String getTimeStamp() {
-		return timeStamp;
+	public void setLink(String link) {
+		this.link = link;
 	}
 
-	public void setTimeStamp(String timeStamp) {
-		this.timeStamp = timeStamp;
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public String getDividerTitle() {
+		return dividerTitle;
+	}
+
+	public void setDividerTitle(String dividerTitle) {
+		this.dividerTitle = dividerTitle;
 	}
 
 	public String getPassword() {
@@ -79,27 +77,27 @@ public class Post {
 		this.password = password;
 	}
 
-	public boolean getProtected() {
+	public boolean isDivider() {
+		return divider;
+	}
+
+	public void setDivider(boolean divider) {
+		this.divider = divider;
+	}
+
+	public boolean isAd() {
+		return ad;
+	}
+
+	public void setAd(boolean ad) {
+		this.ad = ad;
+	}
+
+	public boolean isProtected() {
 		return isProtected;
 	}
 
 	public void setProtected(boolean isProtected) {
 		this.isProtected = isProtected;
-	}
-
-	public boolean getFavorite() {
-		return favorite;
-	}
-
-	public void setFavorite(boolean favorite) {
-		this.favorite = favorite;
-	}
-
-	public boolean getHidden() {
-		return hidden;
-	}
-
-	public void setHidden(boolean hidden) {
-		this.hidden = hidden;
 	}
 }

@@ -1,29 +1,29 @@
 package app.model;
 
-/** A comment: token is the author, username the content, displayName the date in epoch ms, email the avatar. */
+/** A comment; the date is in epoch ms, the avatar an image URL. */
 public class UserInfo {
-	private final String token, username, displayName, email;
+	private final String author, content, date, avatar;
 
-	public UserInfo(String token, String username, String displayName, String email) {
-		this.token = token;
-		this.username = username;
-		this.displayName = displayName;
-		this.email = email;
+	public UserInfo(String author, String content, String date, String avatar) {
+		this.author = author;
+		this.content = content;
+		this.date = date;
+		this.avatar = avatar;
 	}
 
-	public String getToken() {
-		return token;
+	public String getAuthor() {
+		return author;
 	}
 
-	public String getUsername() {
-		return username;
+	public String getContent() {
+		return content;
 	}
 
-	public String getDisplayName() {
-		return displayName;
+	public String getDate() {
+		return date;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getAvatar() {
+		return avatar;
 	}
 }

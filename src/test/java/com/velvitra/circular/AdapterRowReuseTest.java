@@ -42,8 +42,8 @@ public class AdapterRowReuseTest extends Harness {
 		Post post = new Post();
 		post.setName("Name");
 		post.setCategory("News");
-		post.setUrl(descriptionText);
-		post.setDescription(DATE);
+		post.setDescription(descriptionText);
+		post.setDate(DATE);
 		return post;
 	}
 

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A list of posts from the site's posts/ endpoint for one list type and label, shown with
+ * A list of posts from the site's posts/ endpoint for one list type and id, shown with
  * FeedAdapter. A tap on a post opens it, through the password dialog when it is protected.
  */
 public class PostListFragment extends Fragment {
@@ -42,9 +42,9 @@ public class PostListFragment extends Fragment {
 	protected final List<Post> posts = new ArrayList<>();
 	protected FeedAdapter adapter;
 
-	public static PostListFragment newInstance(ListType type, String label, String title) {
+	public static PostListFragment newInstance(ListType type, String id, String title) {
 		return withPath(new PostListFragment(),
-				"posts/?type=" + type.name().toLowerCase(Locale.ROOT) + "&id=" + Uri.encode(label == null ? "" : label));
+				"posts/?type=" + type.name().toLowerCase(Locale.ROOT) + "&id=" + Uri.encode(id == null ? "" : id));
 	}
 
 	static <T extends Fragment> T withPath(T fragment, String path) {
@@ -69,13 +69,13 @@ public class PostListFragment extends Fragment {
 			@Override
 			public void onClick(View view, int position) {
 				Post post = posts.get(position);
-				if (post.getProtected() || post.getFavorite()) {
+				if (post.isDivider() || post.isAd()) {
 					return;
 				}
 				Intent intent = new Intent(getActivity(), PostViewActivity.class);
 				intent.putExtra("post_id", "P" + post.getId());
 				intent.putExtra("post_title", post.getName());
-				if (post.getHidden()) {
+				if (post.isProtected()) {
 					AppUtils.showPasswordDialog(getActivity(), post.getPassword(), intent);
 				} else {
 					startActivity(intent);
@@ -116,12 +116,12 @@ public class PostListFragment extends Fragment {
 	static Post toPost(JSONObject item) throws JSONException {
 		Post post = new Post();
 		if ("divider".equals(item.optString("type"))) {
-			post.setProtected(true);
-			post.setTimeStamp(item.getString("name"));
+			post.setDivider(true);
+			post.setDividerTitle(item.getString("name"));
 			return post;
 		}
 		if ("ad".equals(item.optString("type"))) {
-			post.setFavorite(true);
+			post.setAd(true);
 			return post;
 		}
 		post.setId(item.getInt("id"));
@@ -129,11 +129,11 @@ public class PostListFragment extends Fragment {
 		post.setCategory(item.getString("category"));
 		String image = "small".equals(AppController.getInstance().getSettings().getListViewType()) ? "image" : "image_big";
 		post.setThumbnail(item.isNull(image) ? null : item.getString(image));
-		post.setUrl(item.getString("description"));
-		post.reset(item.isNull("url") ? null : item.getString("url"));
-		post.setHidden(item.getBoolean("is_protected"));
+		post.setDescription(item.getString("description"));
+		post.setLink(item.isNull("url") ? null : item.getString("url"));
+		post.setProtected(item.getBoolean("is_protected"));
 		post.setPassword(item.getString("post_password"));
-		post.setDescription(String.valueOf(item.getLong("date")));
+		post.setDate(String.valueOf(item.getLong("date")));
 		return post;
 	}
 }

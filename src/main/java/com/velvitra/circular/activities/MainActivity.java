@@ -130,13 +130,13 @@ public class MainActivity extends AppCompatActivity
         // sets no flag, which ends in the error toast below.
         if (selectedCatFilter.getType().equals("category")) {
           listType = ListType.CATEGORY;
-          fragment = PostListFragment.newInstance(listType, selectedCatFilter.getLabel(), selectedCatFilter.getSlug());
+          fragment = PostListFragment.newInstance(listType, selectedCatFilter.getId(), selectedCatFilter.getTitle());
         } else if (selectedCatFilter.getType().equals("taxonomy")) {
           listType = ListType.TAXONOMY;
-          fragment = PostListFragment.newInstance(listType, selectedCatFilter.getLabel(), selectedCatFilter.getSlug());
+          fragment = PostListFragment.newInstance(listType, selectedCatFilter.getId(), selectedCatFilter.getTitle());
         } else if (selectedCatFilter.getType().equals("post_tag")) {
           listType = ListType.POST_TAG;
-          fragment = PostListFragment.newInstance(listType, selectedCatFilter.getLabel(), selectedCatFilter.getSlug());
+          fragment = PostListFragment.newInstance(listType, selectedCatFilter.getId(), selectedCatFilter.getTitle());
         } else if (selectedCatFilter.getType().equals("page")) {
           isPage = true;
         } else if (selectedCatFilter.getType().equals("custom")) {
@@ -164,17 +164,15 @@ public class MainActivity extends AppCompatActivity
       if (isPage) {
         intent = new Intent();
         intent.setClass(this, PagesActivity.class);
-        // The page id is the label with a "P" prefix, e.g. label "42" becomes "P42". The slug is
-        // passed as the title.
-        intent.putExtra("post_id", "P" + selectedCatFilter.getLabel());
-        intent.putExtra("post_title", selectedCatFilter.getSlug());
+        // The page id takes a "P" prefix, e.g. "42" becomes "P42".
+        intent.putExtra("post_id", "P" + selectedCatFilter.getId());
+        intent.putExtra("post_title", selectedCatFilter.getTitle());
       }
       // External WebPages
       else if (isExternalPage) {
         intent = new Intent();
         intent.setClass(this, ExternalPageActivity.class);
-        // For custom entries the icon field carries the URL to open.
-        intent.putExtra("httpURL", selectedCatFilter.getIcon());
+        intent.putExtra("httpURL", selectedCatFilter.getUrl());
       }
 
       if (intent != null) {
@@ -234,8 +232,7 @@ public class MainActivity extends AppCompatActivity
     menuItemId++;
     for (CategoryFilter item : this.menuEntries) {
       this.addedEntries.add(item);
-      // Entries are shown in the drawer by slug, not by label.
-      this.menu.add(0, menuItemId++, 1, item.getSlug());
+      this.menu.add(0, menuItemId++, 1, item.getTitle());
     }
     // Refreshes the drawer's list adapter so the items added above are displayed. The cast assumes
     // that list is wrapped in a header adapter.

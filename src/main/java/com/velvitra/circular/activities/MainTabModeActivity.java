@@ -76,7 +76,7 @@ public class MainTabModeActivity extends AppCompatActivity {
 
   /**
    * Tab order is Featured (category menu only), then Recent, then each supported entry in menu
-   * order. Tab titles are the entry slugs.
+   * order. Tab titles are the entry titles.
    */
   private void setupViewPager(ViewPager viewPager) {
     this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
@@ -99,13 +99,13 @@ public class MainTabModeActivity extends AppCompatActivity {
     for (CategoryFilter item : this.menuEntries) {
       if (item.getType().equals("category")) {
         this.pagerAdapter
-          .addFragment(PostListFragment.newInstance(ListType.CATEGORY, item.getLabel(), item.getSlug()), item.getSlug());
+          .addFragment(PostListFragment.newInstance(ListType.CATEGORY, item.getId(), item.getTitle()), item.getTitle());
       } else if (item.getType().equals("taxonomy")) {
         this.pagerAdapter
-          .addFragment(PostListFragment.newInstance(ListType.TAXONOMY, item.getLabel(), item.getSlug()), item.getSlug());
+          .addFragment(PostListFragment.newInstance(ListType.TAXONOMY, item.getId(), item.getTitle()), item.getTitle());
       } else if (item.getType().equals("post_tag")) {
         this.pagerAdapter
-          .addFragment(PostListFragment.newInstance(ListType.POST_TAG, item.getLabel(), item.getSlug()), item.getSlug());
+          .addFragment(PostListFragment.newInstance(ListType.POST_TAG, item.getId(), item.getTitle()), item.getTitle());
       } else if (item.getType().equals("page")) {
       } else if (item.getType().equals("custom")) {
       }

@@ -377,9 +377,9 @@ public class PostViewActivity extends AppCompatActivity {
                                 break;
                         }
                         bookmarkedItem.setThumbnail(img);
-                        bookmarkedItem.setUrl(jsonObject.getString("description"));
-                        bookmarkedItem.reset(jsonObject.isNull("url") ? null : jsonObject.getString("url"));
-                        bookmarkedItem.setHidden(jsonObject.getBoolean("is_protected"));
+                        bookmarkedItem.setDescription(jsonObject.getString("description"));
+                        bookmarkedItem.setLink(jsonObject.isNull("url") ? null : jsonObject.getString("url"));
+                        bookmarkedItem.setProtected(jsonObject.getBoolean("is_protected"));
                         bookmarkedItem.setPassword(jsonObject.getString("post_password"));
                         relatedPosts.add(bookmarkedItem);
                     }
@@ -735,7 +735,7 @@ public class PostViewActivity extends AppCompatActivity {
                 intent.putExtra("post_id", "P" + String.valueOf(post.getId()));
                 intent.putExtra("post_title", post.getName());
 
-                if (post.getHidden()) {
+                if (post.isProtected()) {
                     AppUtils.showPasswordDialog(activity, post.getPassword(), intent);
                 } else {
                     finish();
