@@ -91,7 +91,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorView
 		 * this annotation.
 		 */
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-		public AuthorViewHolder(View view, int viewType, Context activity2) {
+		public AuthorViewHolder(View view, int viewType, Context context) {
 			super(view);
 			view.setClickable(true);
 			view.setOnClickListener(this);

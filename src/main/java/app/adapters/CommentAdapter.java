@@ -77,7 +77,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 		TextView authorView, contentView, timestampView;
 		ImageView profilePicView;
 
-		public CommentViewHolder(View view, int viewType, Context activity2) {
+		public CommentViewHolder(View view, int viewType, Context context) {
 			super(view);
 			view.setClickable(true);
 			view.setOnClickListener(this);

@@ -315,7 +315,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedBaseViewHo
 		TextView titleView;
 
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-		public TextViewHolder(View view, int viewType, Context activity2) {
+		public TextViewHolder(View view, int viewType, Context context) {
 			super(view);
 			// Divider rows take no clicks.
 			view.setClickable(false);
@@ -336,7 +336,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedBaseViewHo
 		TextView descriptionView;
 
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-		public ItemViewHolder(View view, int viewType, Context activity2) {
+		public ItemViewHolder(View view, int viewType, Context context) {
 			super(view);
 			view.setClickable(true);
 			view.setOnClickListener(this);

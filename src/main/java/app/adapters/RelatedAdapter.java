@@ -99,7 +99,7 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedB
 		 * container are looked up, but only nameView is bound.
 		 */
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-		public RelatedViewHolder(View view, int viewType, Context activity2) {
+		public RelatedViewHolder(View view, int viewType, Context context) {
 			super(view);
 			view.setClickable(true);
 			view.setOnClickListener(this);

@@ -191,11 +191,11 @@ public class MainActivity extends AppCompatActivity
     View navigationHeaderView = this.navigationView.getHeaderView(0);
     Button fb_btn = navigationHeaderView.findViewById(R.id.facebook_btn);
     Button tw_btn = navigationHeaderView.findViewById(R.id.twitter_btn);
-    TextView bandName = navigationHeaderView.findViewById(R.id.appName);
+    TextView appName = navigationHeaderView.findViewById(R.id.appName);
     TextView appVersion = navigationHeaderView.findViewById(R.id.appVersionBuild);
     ImageView appIcon = navigationHeaderView.findViewById(R.id.appIcon);
     appIcon.setImageResource(R.drawable.drawer_icon);
-    bandName.setText(R.string.app_name);
+    appName.setText(R.string.app_name);
     try {
       PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
       String appVer = "Version " + pInfo.versionName;

@@ -358,11 +358,11 @@ public class PostViewActivity extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                        Post bookmarkedItem = new Post();
-                        bookmarkedItem.setId(jsonObject.getInt("id"));
-                        bookmarkedItem.setName(jsonObject.getString("name"));
+                        Post relatedPost = new Post();
+                        relatedPost.setId(jsonObject.getInt("id"));
+                        relatedPost.setName(jsonObject.getString("name"));
                         Log.d("PostView", "Name: " + jsonObject.getString("name"));
-                        bookmarkedItem.setCategory(jsonObject.getString("category"));
+                        relatedPost.setCategory(jsonObject.getString("category"));
 
                         String layoutStyle = AppController.getInstance().getSettings().getListViewType();
                         String img = null;
@@ -376,12 +376,12 @@ public class PostViewActivity extends AppCompatActivity {
                                 img = (!jsonObject.isNull("image_big")) ? jsonObject.getString("image_big") : null;
                                 break;
                         }
-                        bookmarkedItem.setThumbnail(img);
-                        bookmarkedItem.setDescription(jsonObject.getString("description"));
-                        bookmarkedItem.setLink(jsonObject.isNull("url") ? null : jsonObject.getString("url"));
-                        bookmarkedItem.setProtected(jsonObject.getBoolean("is_protected"));
-                        bookmarkedItem.setPassword(jsonObject.getString("post_password"));
-                        relatedPosts.add(bookmarkedItem);
+                        relatedPost.setThumbnail(img);
+                        relatedPost.setDescription(jsonObject.getString("description"));
+                        relatedPost.setLink(jsonObject.isNull("url") ? null : jsonObject.getString("url"));
+                        relatedPost.setProtected(jsonObject.getBoolean("is_protected"));
+                        relatedPost.setPassword(jsonObject.getString("post_password"));
+                        relatedPosts.add(relatedPost);
                     }
                     relatedAdapter.notifyDataSetChanged();
                 }
